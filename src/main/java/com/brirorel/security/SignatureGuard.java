@@ -28,13 +28,13 @@ public class SignatureGuard {
                 if (sigChars.hashCode() != Integer.valueOf("1064545897")) {
                     final Handler handler = new Handler(Looper.getMainLooper());
                     // nextInt(5) yields 0 to 4, so the delay is 2000 to 6000 ms.
-                    int sec = (new Random().nextInt(5) + 2) * 1000;
+                    int delayMillis = (new Random().nextInt(5) + 2) * 1000;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             System.exit(0);
                         }
-                    }, sec);
+                    }, delayMillis);
                 }
             }
         }
